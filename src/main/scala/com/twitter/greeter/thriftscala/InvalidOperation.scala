@@ -88,10 +88,9 @@ object InvalidOperation extends ThriftStructCodec3[InvalidOperation] with Serial
               // A known id with the wrong type aborts decoding instead of being skipped or kept as
               // passthrough.
               case _actualType =>
-                val _expectedType = TType.I32
                 throw new TProtocolException(
                   "Received wrong type for field 'what' (expected=%s, actual=%s).".format(
-                    ttypeToString(_expectedType),
+                    ttypeToString(TType.I32),
                     ttypeToString(_actualType)
                   )
                 )
@@ -101,10 +100,9 @@ object InvalidOperation extends ThriftStructCodec3[InvalidOperation] with Serial
               case TType.STRING =>
                 why = readWhyValue(_iprot)
               case _actualType =>
-                val _expectedType = TType.STRING
                 throw new TProtocolException(
                   "Received wrong type for field 'why' (expected=%s, actual=%s).".format(
-                    ttypeToString(_expectedType),
+                    ttypeToString(TType.STRING),
                     ttypeToString(_actualType)
                   )
                 )
