@@ -49,7 +49,7 @@ object InvalidOperation extends ThriftStructCodec3[InvalidOperation] with Serial
     immutable$Map.empty[String, String]
 
   /**
-   * Checks that the struct is a valid as a new instance. This struct has no
+   * Checks that the struct is valid as a new instance. This struct has no
    * required fields, so there is nothing to check.
    */
   def validate(_item: InvalidOperation): Unit = {
